@@ -17,12 +17,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
 
-import com.just.agentweb.d1;
-import com.just.agentweb.o1;
+import com.just.agentweb.AgentWeb;
+import com.just.agentweb.AgentWebConfig;
+import com.just.agentweb.WebChromeClient;
+import com.just.agentweb.WebViewClient;
 import com.privatewifi.siqqa.R;
-
-import d.f.d.d.f_2;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -40,14 +41,14 @@ public class WebActivity extends AppCompatActivity {
     private TextView titleView;
     private TextView backView;
     private ImageView rightIconView;
-    private com.just.agentweb.d_2 agentWeb;
+    private AgentWeb agentWeb;
     private boolean translucentStatusBar = false;
     private String url;
     /**
      * Copies each page title into the title bar. titleView stays null until bindViews runs, so
      * titles reported before then are dropped.
      */
-    private final d1 chromeClient = new d1() {
+    private final WebChromeClient chromeClient = new WebChromeClient() {
         @Override
         public void onReceivedTitle(WebView webView, String s) {
             super.onReceivedTitle(webView, s);
@@ -60,7 +61,7 @@ public class WebActivity extends AppCompatActivity {
      * Keeps url pointing at the page now loading, so the copy menu item copies where the user has
      * navigated rather than the launch URL.
      */
-    private final o1 webViewClient = new o1() {
+    private final WebViewClient webViewClient = new WebViewClient() {
         @Override
         public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
             url = s;
@@ -81,7 +82,7 @@ public class WebActivity extends AppCompatActivity {
                             Toast.makeText(WebActivity.this, R.string.web_copy, Toast.LENGTH_SHORT).show();
                         } else if (v.getId() == R.id.tv_02) {
                             if (agentWeb != null) {
-                                agentWeb.m().a();
+                                agentWeb.getUrlLoader().reload();
                             }
                         } else if (v.getId() == R.id.tv_03) {
                         }
@@ -112,7 +113,7 @@ public class WebActivity extends AppCompatActivity {
             titleBar.setBackgroundColor(getResources().getColor(config.getBackgroundColor()));
         }
         if (config.getBackIcon() != WebConfig.NONE) {
-            backIconView.setImageDrawable(f_2.a(getResources(), config.getBackIcon(), null));
+            backIconView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), config.getBackIcon(), null));
         }
         if (config.getRightIcon() != WebConfig.NONE) {
             rightIconView.setImageResource(config.getRightIcon());
@@ -131,7 +132,7 @@ public class WebActivity extends AppCompatActivity {
         }
 
         if (config.getDividerColor() != WebConfig.NONE) {
-            dividerView.setBackgroundColor(config.getDividerColor());
+            dividerView.setBackgroundColor(getResources().getColor(config.getDividerColor()));
         }
 
         if (config.isShowTitleBar()) {
@@ -225,21 +226,21 @@ public class WebActivity extends AppCompatActivity {
             config = WebUtils.createDefaultConfig(this);
         }
 
-        com.just.agentweb.e_2.i();
-        com.just.agentweb.e_2.j();
-        com.just.agentweb.e_2.g();
+        AgentWebConfig.removeAllCookies();
+        AgentWebConfig.removeExpiredCookies();
+        AgentWebConfig.removeSessionCookies();
 
         String cookieStr = getIntent().getStringExtra("cookie");
         if (!TextUtils.isEmpty(cookieStr)) {
             // Split on the pair separator only, not on the key/value separator sharing its prefix
             String[] cookies = cookieStr.split("WebActivity(?!_Split)");
             for (String keyValue : cookies) {
-                com.just.agentweb.e_2.l(keyValue.split("WebActivity_Split")[0], keyValue.split("WebActivity_Split")[1]);
+                AgentWebConfig.syncCookie(keyValue.split("WebActivity_Split")[0], keyValue.split("WebActivity_Split")[1]);
             }
         }
 
-        if (x() != null) {
-            x().l();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         //设置顶部状态栏样式
@@ -261,28 +262,28 @@ public class WebActivity extends AppCompatActivity {
         // Must follow bindViews, since applyConfig writes to the bound views.
         applyConfig();
 
-        com.just.agentweb.d_2.c_2 builder = com.just.agentweb.d_2.u(this)
-                .J((LinearLayout) findViewById(R.id.ll_web_root), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
-                .a();
-        builder.b(chromeClient);
-        builder.c(webViewClient);
-        com.just.agentweb.d_2.f_2 preparedWeb = builder.a();
-        preparedWeb.b();
-        agentWeb = preparedWeb.a(url);
+        AgentWeb.CommonBuilder builder = AgentWeb.with(this)
+                .setAgentWebParent((LinearLayout) findViewById(R.id.ll_web_root), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
+                .useDefaultIndicator();
+        builder.setWebChromeClient(chromeClient);
+        builder.setWebViewClient(webViewClient);
+        AgentWeb.PreAgentWeb preparedWeb = builder.createAgentWeb();
+        preparedWeb.ready();
+        agentWeb = preparedWeb.go(url);
     }
 
     @Override
     protected void onDestroy() {
         // agentWeb is null here when onCreate returned early for a missing url.
         if (agentWeb != null) {
-            agentWeb.o().c();
+            agentWeb.getWebLifeCycle().onDestroy();
         }
         super.onDestroy();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (agentWeb != null && agentWeb.r(keyCode, event)) {
+        if (agentWeb != null && agentWeb.handleKeyEvent(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -291,7 +292,7 @@ public class WebActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         if (agentWeb != null) {
-            agentWeb.o().b();
+            agentWeb.getWebLifeCycle().onPause();
         }
         super.onPause();
     }
@@ -299,7 +300,7 @@ public class WebActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         if (agentWeb != null) {
-            agentWeb.o().a();
+            agentWeb.getWebLifeCycle().onResume();
         }
         super.onResume();
     }
