@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -138,8 +139,8 @@ public class WebActivityTest {
         View divider = activity.findViewById(R.id.line_divider);
         assertEquals("Home", back.getText().toString());
         assertEquals(activity.getColor(android.R.color.black), ((ColorDrawable) titleBar.getBackground()).getColor());
-        assertTrue(((android.widget.ImageView) activity.findViewById(R.id.iv_back)).getDrawable() != null);
-        assertEquals(R.drawable.push_more_web, shadowOf(((android.widget.ImageView) activity.findViewById(R.id.iv_right)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.push_arrow_left_white, shadowOf(((ImageView) activity.findViewById(R.id.iv_back)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.push_more_web, shadowOf(((ImageView) activity.findViewById(R.id.iv_right)).getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_right).getVisibility());
         assertEquals(View.VISIBLE, divider.getVisibility());
         assertEquals(activity.getColor(android.R.color.holo_red_dark), ((ColorDrawable) divider.getBackground()).getColor());

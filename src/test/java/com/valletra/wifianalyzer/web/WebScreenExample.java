@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -41,7 +42,7 @@ public class WebScreenExample {
 
         LinearLayout root = activity.findViewById(R.id.ll_web_root);
         if (root == null) {
-            System.out.println("closed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            System.out.println("closed: " + ShadowToast.getTextOfLatestToast());
             return;
         }
         WebView webView = (WebView) ((FrameLayout) root.getChildAt(root.getChildCount() - 1)).getChildAt(0);
@@ -53,7 +54,7 @@ public class WebScreenExample {
         System.out.println("cookie: " + CookieManager.getInstance().getCookie(url));
     }
 
-    private static boolean shown(android.app.Activity activity, int id) {
+    private static boolean shown(WebActivity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 }
