@@ -48,11 +48,13 @@ public class AlphaAnimator {
     }
 
     /**
-     * Every call builds a new ValueAnimator from the current values. Listeners are read at each
-     * callback, so they may be set or replaced after start.
+     * Every call cancels the running ValueAnimator, which reports its end, and builds a new one from
+     * the current values. Listeners are read at each callback, so they may be set or replaced after
+     * start.
      */
     public void start() {
         if (animator != null) {
+            animator.cancel();
             animator = null;
         }
 

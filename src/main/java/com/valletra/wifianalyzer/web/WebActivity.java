@@ -235,7 +235,7 @@ public class WebActivity extends AppCompatActivity {
             // Split on the pair separator only, not on the key/value separator sharing its prefix
             String[] cookies = cookieStr.split("WebActivity(?!_Split)");
             for (String keyValue : cookies) {
-                AgentWebConfig.syncCookie(keyValue.split("WebActivity_Split")[0], keyValue.split("WebActivity_Split")[1]);
+                AgentWebConfig.syncCookie(keyValue.split("WebActivity_Split", -1)[0], keyValue.split("WebActivity_Split", -1)[1]);
             }
         }
 

@@ -107,6 +107,11 @@ public class WebActivityTest {
         assertFalse(shadowOf(app).getNextStartedActivity().hasExtra("cookie"));
         WebActivity.start(app, URL, null);
         assertFalse(shadowOf(app).getNextStartedActivity().hasExtra("cookie"));
+
+        cookies.put("https://a.example.com/", "");
+        WebActivity.startWithCookies(app, URL, null, cookies);
+        assertFalse(launched().setup().get().isFinishing());
+        assertEquals("b=2", CookieManager.getInstance().getCookie("https://b.example.com/"));
     }
 
     @Test
