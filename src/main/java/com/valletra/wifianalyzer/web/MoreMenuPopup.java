@@ -43,7 +43,7 @@ public class MoreMenuPopup extends PopupWindow {
         this.listener = listener;
         this.activity = activity;
         this.contentView = LayoutInflater.from(activity).inflate(R.layout.push_layout_top_add, null);
-        this.alphaAnimator = new AlphaAnimator();;
+        this.alphaAnimator = new AlphaAnimator();
 
         TextView tvItem1 = contentView.findViewById(R.id.tv_01);
         TextView tvItem2 = contentView.findViewById(R.id.tv_02);

@@ -164,12 +164,12 @@ public class WebActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        titleView = (TextView) findViewById(R.id.tv_title_info);
-        backView = (TextView) findViewById(R.id.tv_back);
-        rightIconView = (ImageView) findViewById(R.id.iv_right);
-        backIconView = (ImageView) findViewById(R.id.iv_back);
-        titleBar = (LinearLayout) findViewById(R.id.ll_web_title);
-        dividerView = (View) findViewById(R.id.line_divider);
+        titleView = findViewById(R.id.tv_title_info);
+        backView = findViewById(R.id.tv_back);
+        rightIconView = findViewById(R.id.iv_right);
+        backIconView = findViewById(R.id.iv_back);
+        titleBar = findViewById(R.id.ll_web_title);
+        dividerView = findViewById(R.id.line_divider);
     }
 
     public static void start(Context context, String url, WebConfig config) {
@@ -263,7 +263,7 @@ public class WebActivity extends AppCompatActivity {
         applyConfig();
 
         AgentWeb.CommonBuilder builder = AgentWeb.with(this)
-                .setAgentWebParent((LinearLayout) findViewById(R.id.ll_web_root), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
+                .setAgentWebParent(findViewById(R.id.ll_web_root), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator();
         builder.setWebChromeClient(chromeClient);
         builder.setWebViewClient(webViewClient);
