@@ -45,12 +45,12 @@ public class MoreMenuPopup extends PopupWindow {
         this.contentView = LayoutInflater.from(activity).inflate(R.layout.push_layout_top_add, null);
         this.alphaAnimator = new AlphaAnimator();
 
-        TextView tvItem1 = contentView.findViewById(R.id.tv_01);
-        TextView tvItem2 = contentView.findViewById(R.id.tv_02);
-        TextView tvItem3 = contentView.findViewById(R.id.tv_03);
-        tvItem1.setOnClickListener(clickListener);
-        tvItem2.setOnClickListener(clickListener);
-        tvItem3.setOnClickListener(clickListener);
+        TextView copyItem = contentView.findViewById(R.id.tv_01);
+        TextView reloadItem = contentView.findViewById(R.id.tv_02);
+        TextView closeItem = contentView.findViewById(R.id.tv_03);
+        copyItem.setOnClickListener(clickListener);
+        reloadItem.setOnClickListener(clickListener);
+        closeItem.setOnClickListener(clickListener);
 
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -50,10 +50,10 @@ public class WebActivity extends AppCompatActivity {
      */
     private final WebChromeClient chromeClient = new WebChromeClient() {
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            super.onReceivedTitle(webView, s);
+        public void onReceivedTitle(WebView webView, String title) {
+            super.onReceivedTitle(webView, title);
             if (titleView != null) {
-                titleView.setText(s);
+                titleView.setText(title);
             }
         }
     };
@@ -63,8 +63,8 @@ public class WebActivity extends AppCompatActivity {
      */
     private final WebViewClient webViewClient = new WebViewClient() {
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            url = s;
+        public void onPageStarted(WebView webView, String pageUrl, Bitmap favicon) {
+            url = pageUrl;
         }
     };
 

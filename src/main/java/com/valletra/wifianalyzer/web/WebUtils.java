@@ -13,10 +13,10 @@ class WebUtils {
      * Returns false instead of throwing on any failure, for example when no clipboard service is
      * available.
      */
-    public static boolean copyToClipboard(String str, Context context) {
+    public static boolean copyToClipboard(String text, Context context) {
         try {
             ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clipData = ClipData.newPlainText("Label", str);
+            ClipData clipData = ClipData.newPlainText("Label", text);
             manager.setPrimaryClip(clipData);
             return true;
         } catch (Exception e) {
