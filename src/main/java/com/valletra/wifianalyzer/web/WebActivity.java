@@ -3,6 +3,7 @@ package com.valletra.wifianalyzer.web;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -148,11 +149,11 @@ public class WebActivity extends AppCompatActivity {
         if (config.getBackTextColor() != WebConfig.NONE) {
             backView.setTextColor(getResources().getColor(config.getBackTextColor()));
         }
-        // A status bar color of 0 is fully transparent. The light-status-bar flag makes the system
+        // The status bar is made fully transparent. The light-status-bar flag makes the system
         // draw dark icons, which suits a light title bar. Passing 0 clears every system UI flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
-            window.setStatusBarColor(0);
+            window.setStatusBarColor(Color.TRANSPARENT);
             boolean lightStatusBar = config.isDarkStatusBar();
             View decorView = window.getDecorView();
             if (lightStatusBar) {
