@@ -154,9 +154,8 @@ public class WebActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.setStatusBarColor(Color.TRANSPARENT);
-            boolean lightStatusBar = config.isDarkStatusBar();
             View decorView = window.getDecorView();
-            if (lightStatusBar) {
+            if (config.isDarkStatusBar()) {
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 decorView.setSystemUiVisibility(0);
