@@ -64,7 +64,7 @@ public class WebActivityTest {
         return launched().setup().get();
     }
 
-    private static WebView webView(WebActivity activity) {
+    static WebView webView(WebActivity activity) {
         LinearLayout root = activity.findViewById(R.id.ll_web_root);
         return (WebView) ((FrameLayout) root.getChildAt(root.getChildCount() - 1)).getChildAt(0);
     }

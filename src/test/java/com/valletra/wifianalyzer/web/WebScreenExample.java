@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.view.View;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -45,12 +43,11 @@ public class WebScreenExample {
             System.out.println("closed: " + ShadowToast.getTextOfLatestToast());
             return;
         }
-        WebView webView = (WebView) ((FrameLayout) root.getChildAt(root.getChildCount() - 1)).getChildAt(0);
         System.out.println("back label: " + ((TextView) activity.findViewById(R.id.tv_back)).getText());
         System.out.println("title: " + ((TextView) activity.findViewById(R.id.tv_title_info)).getText());
         System.out.println("title bar shown: " + shown(activity, R.id.ll_web_title) + ", back icon: " + shown(activity, R.id.iv_back)
                 + ", more button: " + shown(activity, R.id.iv_right) + ", divider: " + shown(activity, R.id.line_divider));
-        System.out.println("loaded: " + shadowOf(webView).getLastLoadedUrl());
+        System.out.println("loaded: " + shadowOf(WebActivityTest.webView(activity)).getLastLoadedUrl());
         System.out.println("cookie: " + CookieManager.getInstance().getCookie(url));
     }
 
